@@ -1,0 +1,5 @@
+package com.ixnovio.ijoke;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.ixnovio.relib;
+
+/**
+ * Declares no methods.
+ */
+public interface DbBasicFunctionsHandler {
+
+}
