@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -48,12 +49,12 @@ public class AppJobsTest {
 		return shadowOf(joke).getLastLoadData().data;
 	}
 
-	private static String readFlag(int jokeId) {
-		return MyApplication.dbh.doSelectQuery("SELECT read FROM jokes WHERE id = " + jokeId).get(0).get("read");
+	private static long readFlag(int jokeId) {
+		return DatabaseUtils.longForQuery(MyApplication.dbh.getReadableDatabase(), "SELECT read FROM jokes WHERE id = ?", new String[] {"" + jokeId});
 	}
 
 	private static boolean isInCategory(int jokeId, int categoryId) {
-		return MyApplication.dbh.doSelectQuery("SELECT id FROM jokeToCategory WHERE joke_id = " + jokeId + " AND category_id = " + categoryId).size() == 1;
+		return DatabaseUtils.longForQuery(MyApplication.dbh.getReadableDatabase(), "SELECT COUNT(*) FROM jokeToCategory WHERE joke_id = ? AND category_id = ?", new String[] {"" + jokeId, "" + categoryId}) == 1;
 	}
 
 	/** Taps a saved joke's row, which opens its context menu, and picks an item of that menu. */
@@ -142,7 +143,7 @@ public class AppJobsTest {
 		JokeReadSingleJokeActivity reader = reader(new Intent().putExtra("categoryId", 5).putExtra("jokeId", 0));
 		int first = reader.currentJokeId;
 		assertTrue(isInCategory(first, 5));
-		assertEquals("1", readFlag(first));
+		assertEquals(1, readFlag(first));
 		String html = shownHtml(reader);
 		String heading = html.replaceAll("(?s).*<h1>(.*)</h1>.*", "$1");
 		assertTrue(html, html.contains("<h1>" + heading + "</h1>Joke " + first + "<br>About " + heading + "<br>"));
@@ -184,13 +185,13 @@ public class AppJobsTest {
 	public void randomJokeIsTheReaderWithNoExtras() {
 		JokeReadSingleJokeActivity reader = reader(new Intent());
 		assertTrue(reader.currentJokeId > 0);
-		assertEquals("1", readFlag(reader.currentJokeId));
+		assertEquals(1, readFlag(reader.currentJokeId));
 		assertTrue(shownHtml(reader).contains("Joke " + reader.currentJokeId + "<br>"));
 	}
 
 	@Test
 	public void searchListsMatchesFromTwoCharactersCutTo50AndATapOpensTheJoke() {
-		MyApplication.dbh.doUpdateQuery("UPDATE jokes SET joke = 'Joke 14 is one that runs on for well over fifty characters' WHERE id = 14");
+		MyApplication.dbh.getWritableDatabase().execSQL("UPDATE jokes SET joke = ? WHERE id = ?", new Object[] {"Joke 14 is one that runs on for well over fifty characters", 14});
 		JokeSearchActivity search = Robolectric.buildActivity(JokeSearchActivity.class).setup().get();
 		EditText query = (EditText) search.findViewById(R.id.searchJokeTXT);
 

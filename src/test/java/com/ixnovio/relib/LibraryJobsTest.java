@@ -89,13 +89,15 @@ public class LibraryJobsTest {
 		ContentValues values = new ContentValues();
 		values.put("text", "first");
 		assertEquals(1L, db.doUpdateQuery("notes", values));
-		assertTrue(db.doUpdateQuery("INSERT INTO notes (text) VALUES ('second')"));
+		assertTrue(db.doUpdateQuery("UPDATE notes SET text = upper(text)"));
+		assertEquals(2L, db.doUpdateQuery("notes", values));
 		List<Map<String, String>> rows = db.doSelectQuery("SELECT id, text FROM notes ORDER BY id");
 		assertEquals(2, rows.size());
-		assertEquals("2", rows.get(1).get("id"));
-		assertEquals("second", rows.get(1).get("text"));
+		assertEquals("1", rows.get(0).get("id"));
+		assertEquals("FIRST", rows.get(0).get("text"));
+		assertEquals("first", rows.get(1).get("text"));
 
-		assertFalse(db.doUpdateQuery("INSERT INTO missing VALUES (1)"));
+		assertFalse(db.doUpdateQuery("DELETE FROM missing"));
 		assertEquals(-1L, db.doUpdateQuery("missing", values));
 		assertTrue(db.doSelectQuery("SELECT * FROM missing").isEmpty());
 	}
