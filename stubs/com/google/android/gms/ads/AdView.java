@@ -11,10 +11,6 @@ public class AdView extends View {
 	private static final int BANNER_HEIGHT_DP = 50;
 	private AdListener adListener;
 
-	public AdView(Context context) {
-		this(context, null);
-	}
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(92, 107, 192));
@@ -28,7 +24,7 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		post(new Runnable() {
 			public void run() {
-				if (adListener != null) adListener.onAdLoaded();
+				adListener.onAdLoaded();
 			}
 		});
 	}
