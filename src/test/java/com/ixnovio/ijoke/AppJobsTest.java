@@ -177,9 +177,9 @@ public class AppJobsTest {
 		assertTrue(text, text.startsWith("Joke 7\nAbout "));
 		assertTrue(text, text.endsWith("\n\n" + reader.getString(R.string.Sent_from_the_iJoke_app) + "\nhttp://app-link.example/share"));
 
-		// Next picks a random unread joke from one of joke 7's categories; joke 7 itself may come back.
+		// Next picks a random unread joke from one of joke 7's categories (7 and 8); joke 7 itself may come back.
 		shadowOf(reader).clickMenuItem(R.id.nextJokeMNU);
-		assertTrue(DatabaseUtils.longForQuery(MyApplication.dbh.getReadableDatabase(), "SELECT COUNT(*) FROM jokeToCategory WHERE joke_id = ? AND category_id IN (SELECT category_id FROM jokeToCategory WHERE joke_id = 7)", new String[] {"" + reader.currentJokeId}) > 0);
+		assertTrue(isInCategory(reader.currentJokeId, 7) || isInCategory(reader.currentJokeId, 8));
 		assertEquals(1, readFlag(reader.currentJokeId));
 	}
 
