@@ -62,8 +62,8 @@ public class DbHandler_functions extends DbHandler {
 	
 	
 	/**
-	 * Reads the whole stream into memory; on an IOException it returns whatever was read up to
-	 * that point, possibly an empty string.
+	 * Reads the whole stream into memory and closes it; on an IOException it returns whatever was
+	 * read up to that point, possibly an empty string.
 	 */
 	private String readTextFile(InputStream inputStream) {
 	    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -76,7 +76,7 @@ public class DbHandler_functions extends DbHandler {
 	        outputStream.close();
 	        inputStream.close();
 	    } catch (IOException e) {
-
+	        try { inputStream.close(); } catch (IOException ignore) { }
 	    }
 	    return outputStream.toString();
 	}
@@ -134,8 +134,8 @@ public class DbHandler_functions extends DbHandler {
 	
 	/**
 	 * A categoryId outside 1..category count, including 0, means any category. When nothing
-	 * matches, it can retry once over read jokes too, with the fallback turned off, so the
-	 * recursion stops after one level; otherwise it returns -1.
+	 * matches, it can retry once over read jokes of the same category too, with the fallback
+	 * turned off, so the recursion stops after one level; otherwise it returns -1.
 	 */
 	public int getRandomJokeId(int categoryId, boolean allowUnreadJoke, boolean markTheJokeAsRead, boolean showReadJokeIfAllJokesMarkedAsRead) {
 		String categorySqlStr = "";		
@@ -152,7 +152,7 @@ public class DbHandler_functions extends DbHandler {
 			}
 			r = SharedFunctions.convertStringToInteger(results.get(0).get("VALUE"));
 		} else { // no more jokes, return previous jokes
-			r = ( showReadJokeIfAllJokesMarkedAsRead ? getRandomJokeId(true, markTheJokeAsRead, false) : -1);
+			r = ( showReadJokeIfAllJokesMarkedAsRead ? getRandomJokeId(categoryId, true, markTheJokeAsRead, false) : -1);
 		}
 		
 		return r;

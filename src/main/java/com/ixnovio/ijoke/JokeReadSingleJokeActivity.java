@@ -63,9 +63,10 @@ public class JokeReadSingleJokeActivity extends Activity implements View.OnClick
 		String bgcolorStr = Integer.toHexString(bgcolor);
 		if(bgcolorStr.length()>=6)
 			bgcolorStr = bgcolorStr.substring(bgcolorStr.length() - 6);
-    	// The old WebView is dropped and a new one is added on every call, so only one joke view
+    	// The old WebView is removed, destroyed and replaced on every call, so only one joke view
     	// stays in the layout.
     	contentLL.removeAllViews();
+    	if (joke != null) joke.destroy();
     	//retrieve a random jokeId from the category
     	currentJokeId = (theJokeId > 0) ? theJokeId : MyApplication.dbh.getRandomJokeId(categoryId, false, true, true);
     	//retrieve a joke from the jokeId
@@ -89,8 +90,9 @@ public class JokeReadSingleJokeActivity extends Activity implements View.OnClick
         settings.setDefaultTextEncodingName("utf-8");
         settings.setBuiltInZoomControls(true);
         // The charset in the MIME type and the default encoding are both UTF-8 so the
-        // right-to-left text is not garbled.
-        joke.loadData(jokeHtml, "text/html; charset=UTF-8", null);
+        // right-to-left text is not garbled. The page is passed as text, not as URL data, so a
+        // "%" or "#" in a joke or category stays as it is.
+        joke.loadDataWithBaseURL(null, jokeHtml, "text/html; charset=UTF-8", "UTF-8", null);
     	
     	contentLL.addView(joke);
 	}

@@ -46,7 +46,7 @@ public class AppJobsTest {
 
 	private static String shownHtml(JokeReadSingleJokeActivity reader) {
 		WebView joke = (WebView) ((LinearLayout) reader.findViewById(R.id.contentLL)).getChildAt(0);
-		return shadowOf(joke).getLastLoadData().data;
+		return shadowOf(joke).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static long readFlag(int jokeId) {
@@ -154,8 +154,11 @@ public class AppJobsTest {
 
 		MyApplication.dbh.doUpdateQuery("UPDATE jokes SET read = 1");
 		reader.findViewById(R.id.nextJokeBTN).performClick();
-		assertTrue(reader.currentJokeId > 0);
+		assertTrue("a read joke of the same category", isInCategory(reader.currentJokeId, 5));
 		assertTrue(shownHtml(reader).contains("Joke " + reader.currentJokeId + "<br>"));
+
+		MyApplication.dbh.getWritableDatabase().execSQL("UPDATE jokes SET joke = ? WHERE id = ?", new Object[] {"100% sure, #1 of all", 9});
+		assertTrue("a percent sign and a hash reach the page as text", shownHtml(reader(new Intent().putExtra("jokeId", 9))).contains("</h1>100% sure, #1 of all<br>"));
 	}
 
 	@Test
