@@ -129,6 +129,7 @@ public class BasicDbHandler extends SQLiteOpenHelper {
 			// skipped and the list is empty.
 			cursor.moveToFirst();
 		} catch (Exception e) {
+			cursor.close();
 			logNote("DB", "SELECT Query failed.\n" + queryToRun, true);
 			// ended in error
 			return results;

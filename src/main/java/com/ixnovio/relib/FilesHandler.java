@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 
@@ -63,11 +64,17 @@ public class FilesHandler {
 			byte[] buffer = new byte[1024];
 			
 			int dataSize = 0;
-			// Copies in 1024-byte chunks until read returns -1. The input stream is left open, and
-			// an exception skips closing the output, possibly leaving a partial file.
-			while ((dataSize = inputStream.read(buffer)) != -1) 
-			{
-				outputStream.write(buffer, 0, dataSize);
+			// Copies in 1024-byte chunks until read returns -1. The input stream is left open; on an
+			// exception the output is closed and the partial file removed.
+			try {
+				while ((dataSize = inputStream.read(buffer)) != -1) 
+				{
+					outputStream.write(buffer, 0, dataSize);
+				}
+			} catch (IOException e) {
+				outputStream.close();
+				localPathToSaveFile.delete();
+				throw e;
 			}
 			outputStream.close();
 			result = true;

@@ -106,6 +106,7 @@ public class InternetHandler {
 	   		// getContentLength returns -1 when the server sends no length, so callers can see -1
 	   		// as well as the 0 default.
 	   		contentLength = connection.getContentLength();
+	   		if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
        	} catch (Exception ignore) {
        	}
 	   	
@@ -174,9 +175,17 @@ public class InternetHandler {
     	    	int count;
       	     
     	    	// When saving, this loop drains the stream, so the returned stream is already at
-    	    	// its end and further reads yield -1 at once.
-    	    	while ((count = inputStream.read(data)) != -1) {
-    	    		outputStream.write(data, 0, count);
+    	    	// its end and further reads yield -1 at once. A failed save removes its partial file,
+    	    	// so a later call downloads it again, and gives null.
+    	    	try {
+    	    		while ((count = inputStream.read(data)) != -1) {
+    	    			outputStream.write(data, 0, count);
+    	    		}
+    	    	} catch (IOException e) {
+    	    		outputStream.close();
+    	    		localPathToSaveFile.delete();
+    	    		inputStream.close();
+    	    		return null;
     	    	}
       	      
     	    	outputStream.close();
@@ -184,7 +193,8 @@ public class InternetHandler {
 	   	} catch (Exception e) {
 	   	}
     	
-    	// May be null if opening the URL failed; the caller must close a non-null stream.
+    	// May be null if opening the URL or saving the file failed; the caller must close a non-null
+    	// stream.
     	return inputStream; 
     }
     
@@ -380,6 +390,7 @@ public class InternetHandler {
             InputStream in = new java.net.URL(urldisplay).openStream();
             // decodeStream returns null for data it cannot decode.
             theWholeContent = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (OutOfMemoryError|Exception e) {
         }
 
@@ -454,6 +465,24 @@ public class InternetHandler {
         }
     }
 
+    /**
+     * Reads the rest of a stream into memory and closes it; null stays null.
+     */
+    private static InputStream readIntoMemory(InputStream inputStream) throws IOException {
+    	if (inputStream == null) return null;
+    	java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+    	byte data[] = new byte[1024];
+    	int count;
+    	try {
+    		while ((count = inputStream.read(data)) != -1) {
+    			content.write(data, 0, count);
+    		}
+    	} finally {
+    		inputStream.close();
+    	}
+    	return new java.io.ByteArrayInputStream(content.toByteArray());
+    }
+
     class DownloadFileTask extends AsyncTask <String, Integer, InputStream> {
     	@Override
     	/**
@@ -464,12 +493,13 @@ public class InternetHandler {
         protected InputStream doInBackground(String... params) {
             try {
             	// Same dispatch as the text task: URL, then an optional save path; other counts
-            	// give null.
-            	return  (params.length == 1) ?
+            	// give null. The rest of the stream is read here, so the caller's thread gets it
+            	// from memory and not from the network.
+            	return  readIntoMemory((params.length == 1) ?
             				new InternetHandler(_appContext).getUrlContentGenericActualRetrieval(params[0]) :
             				((params.length == 2) ?
             					new InternetHandler(_appContext).getUrlContentGenericActualRetrieval(params[0], params[1]) :
-            					null);
+            					null));
            } catch (Exception ignore) {
         	   return null;
             }

@@ -97,12 +97,12 @@ public class ListviewAdapterToUniqueId {
 			
 		// Each add copies both arrays, so adding n pairs costs O(n²) overall.
 		String[] tmpArrAdapter = new String[_listViewAdapter.length + 1];
-		String[] tmpArrUniqueVals = new String[_listViewAdapterUniqueValues.length + 1];
+		String[] tmpArrUniqueVals = new String[_listViewAdapter.length + 1];
 		
-		// Assumes both arrays have the same length; a shorter unique-value array throws here.
+		// The unique values follow the texts; a text with no unique value gets "".
 		for(int i=0; i<_listViewAdapter.length; ++i) {
 			tmpArrAdapter[i] = _listViewAdapter[i];
-			tmpArrUniqueVals[i] = _listViewAdapterUniqueValues[i];
+			tmpArrUniqueVals[i] = getParallelUniqueValue(i);
 		}
 		
 		tmpArrAdapter[tmpArrAdapter.length - 1] = newAdapterText;
@@ -117,11 +117,9 @@ public class ListviewAdapterToUniqueId {
 	 * @param newAddedListviewAdapterToUniqueId
 	 */
 	public void addValues(ListviewAdapterToUniqueId newAddedListviewAdapterToUniqueId) {
-		// Adding an object to itself is safe: its arrays are read each pass but the count was
-		// fixed before the first add… only if getNumOfPairs is re-read, so self-add keeps growing
-		// without end.
-		for(int i=0; i<newAddedListviewAdapterToUniqueId.getNumOfPairs(); ++i) {
-			addValue(newAddedListviewAdapterToUniqueId.getListViewAdapter()[i], newAddedListviewAdapterToUniqueId.getListViewAdapterUniqueValues()[i]);
+		// The count is fixed before the first add, so adding an object to itself doubles it once.
+		for(int i=0, numOfPairs=newAddedListviewAdapterToUniqueId.getNumOfPairs(); i<numOfPairs; ++i) {
+			addValue(newAddedListviewAdapterToUniqueId.getListViewAdapter()[i], newAddedListviewAdapterToUniqueId.getParallelUniqueValue(i));
 		}
 	}
 	
@@ -159,9 +157,9 @@ public class ListviewAdapterToUniqueId {
 	 * @return 
 	 */
 	private int isValueInStringArray(String[]stringArray, String valueToSearch) {
-		// Throws on a null array or a null element; a null search value is never found.
+		// Throws on a null array; null elements are skipped, and a null search value is never found.
 		for(int loop=0; loop<stringArray.length; ++loop) {
-			if(stringArray[loop].equals(valueToSearch)) return loop;
+			if(stringArray[loop] != null && stringArray[loop].equals(valueToSearch)) return loop;
 		}
 		
 		return -1;

@@ -323,8 +323,14 @@ public class NewVersionCheckHandler {
 						// path, for example the prefix followed by "com.ixnovio.relib".
 						_applicationContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DEFAULT_APPLICATION_PACKAGE_PREFIX_PATH + _applicationPackagePath)));
 					} catch (ActivityNotFoundException anfe) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(_applicationContext, "Google Play is not installed", 0).show();
+						// Duration 0 is Toast.LENGTH_SHORT. The toast is posted to the thread that
+						// created this object, as this worker thread has no looper.
+						mainThreadHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(_applicationContext, "Google Play is not installed", 0).show();
+							}
+						});
 					} catch (Exception e) {}
 					}
 			};

@@ -39,7 +39,7 @@ public class NotificationHandler {
             // the same record replaces the old.
             int notificationId = 1984 + recordDbId;
 
-			Intent resultIntent = new Intent(_context, targetActivityClass);
+			Intent resultIntent = (targetActivityClass == null) ? new Intent() : new Intent(_context, targetActivityClass);
             resultIntent.putExtra("recordDbId", recordDbId);
             resultIntent.putExtra("notificationId", notificationId);
             // A unique action per call keeps PendingIntents from being merged, so each
@@ -66,7 +66,7 @@ public class NotificationHandler {
 			}
 			
 			// Without a target class no tap action is set, though intents above are still built
-			// with it.
+			// without a component.
 			if(targetActivityClass != null) mBuilder.setContentIntent(resultPendingIntent);
 			myNotificationManager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
 			

@@ -145,12 +145,15 @@ public class RatingManagerHandler {
     private void gotoRate(){
         if(_applicationContext!=null) {
             // The view intent is started from a worker thread. A missing store app shows a toast,
-            // and any other failure is dropped without a message.
+            // posted to the thread that created this object, and any other failure is dropped
+            // without a message.
             Runnable runnable = new Runnable() {public void run() {
                 try {
                     _applicationContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_applicationMarketFullLink)));
                 } catch (ActivityNotFoundException anfe) {
-                        Toast.makeText(_applicationContext, "Google Play is not installed", Toast.LENGTH_SHORT).show();
+                        mainThreadHandler.post(new Runnable() {public void run() {
+                            Toast.makeText(_applicationContext, "Google Play is not installed", Toast.LENGTH_SHORT).show();
+                        }});
                     }
                 catch(Exception ex){
 

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -90,13 +91,14 @@ public class SharedFunctions {
 	    int len;
 	    try {
 	        // The stream is read in 1 KB chunks until read returns -1. On an IOException the bytes
-	        // read so far are still returned, and the input stream is then left open.
+	        // read so far are still returned, and the input stream is closed as well.
 	        while((len = inputStream.read(buf)) != -1) {
 	            outputStream.write(buf, 0, len);
 	        }
 	        outputStream.close();
 	        inputStream.close();
 	    } catch (IOException e) {
+	        try { inputStream.close(); } catch (IOException ignore) { }
 	    }
 	    // The bytes are decoded with the platform default charset.
 	    return outputStream.toString();
@@ -281,12 +283,15 @@ public class SharedFunctions {
 		
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 		sharingIntent.setType("text/plain");
-		// Each pass overwrites the same two extras, so only the last subject/body pair of the
-		// shorter array is sent.
+		// Subjects and bodies are sent as lists, one pair per index of the shorter array.
+		ArrayList<String> subjects = new ArrayList<String>();
+		ArrayList<String> bodies = new ArrayList<String>();
 		for (int i=0; i<Math.min(shareSubject.length, shareBody.length); i++) {
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject[i]);
-			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody[i]);
+			subjects.add(shareSubject[i]);
+			bodies.add(shareBody[i]);
 		}
+		sharingIntent.putStringArrayListExtra(android.content.Intent.EXTRA_SUBJECT, subjects);
+		sharingIntent.putStringArrayListExtra(Intent.EXTRA_TEXT, bodies);
 		parentActivity.startActivity(Intent.createChooser(sharingIntent, shareViaTitle));
 	}
 	

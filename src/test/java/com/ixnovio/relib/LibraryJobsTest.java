@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The helper library's jobs, through its public calls as a caller uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,10 @@ public class LibraryJobsTest {
 		assertEquals(-1, list.getPositionOfParallelUniqueValue("9"));
 		assertEquals("", list.getAdapterValue(3));
 		assertEquals("", list.getParallelUniqueValue(-1));
+
+		list.addValues(list);
+		assertEquals("adding a list to itself doubles it once", 6, list.getNumOfPairs());
+		assertEquals("3", list.getParallelUniqueValue(5));
 	}
 
 	@Test
@@ -184,6 +189,12 @@ public class LibraryJobsTest {
 		assertEquals("subject", shared.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("body", shared.getStringExtra(Intent.EXTRA_TEXT));
 
+		SharedFunctions.shareButtonIntentActionMultiple(new String[] {"s1", "s2"}, new String[] {"b1", "b2"}, activity, "Share");
+		shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
+		assertEquals(java.util.Arrays.asList("s1", "s2"), shared.getStringArrayListExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(java.util.Arrays.asList("b1", "b2"), shared.getStringArrayListExtra(Intent.EXTRA_TEXT));
+
 		SharedFunctions.showAlertDialog(activity, "Title", "Message");
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
@@ -197,12 +208,29 @@ public class LibraryJobsTest {
 	@Test
 	public void internetHandlerGetsPostsMeasuresAndDownloadsFromALoopbackServer() throws Exception {
 		final List<String> posted = new ArrayList<String>();
+		final AtomicBoolean slowPageSent = new AtomicBoolean();
 		final ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = "line one\nline two".getBytes(StandardCharsets.UTF_8);
-			if ("POST".equals(exchange.getRequestMethod())) {
+			if (exchange.getRequestURI().getPath().equals("/slow")) {
+				exchange.sendResponseHeaders(200, 0);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write("first ".getBytes(StandardCharsets.UTF_8));
+					out.flush();
+					Thread.sleep(300);
+					out.write("second".getBytes(StandardCharsets.UTF_8));
+					slowPageSent.set(true);
+				} catch (InterruptedException e) {
+				}
+				return;
+			} else if (exchange.getRequestURI().getPath().equals("/broken")) {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(body);
+				exchange.getResponseBody().flush();
+				throw new IOException("the connection drops");
+			} else if ("POST".equals(exchange.getRequestMethod())) {
 				posted.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
 				body = "posted".getBytes(StandardCharsets.UTF_8);
 			} else if (exchange.getRequestURI().getPath().equals("/image")) {
@@ -226,6 +254,20 @@ public class LibraryJobsTest {
 			File saved = new File(app.getCacheDir(), "page.txt");
 			assertNotNull(internet.getUrlContentGeneric(url, saved.getPath()));
 			assertEquals("line one\nline two", new String(readAll(new FileInputStream(saved)), StandardCharsets.UTF_8));
+			File broken = new File(app.getCacheDir(), "broken.txt");
+			assertNull("a download cut short is a failure", internet.getUrlContentGeneric(url.replace("/page", "/broken"), broken.getPath()));
+			assertFalse("and leaves no partial file", broken.exists());
+
+			// As on a device's main thread, the download runs in a task; the page must be read whole there.
+			String testThread = Thread.currentThread().getName();
+			Thread.currentThread().setName("main");
+			try {
+				InputStream slow = internet.getUrlContentGeneric(url.replace("/page", "/slow"));
+				assertTrue("read to its end before it is handed back", slowPageSent.get());
+				assertEquals("first second", new String(readAll(slow), StandardCharsets.UTF_8));
+			} finally {
+				Thread.currentThread().setName(testThread);
+			}
 			Bitmap image = internet.getUrlImageContent(url.replace("/page", "/image"));
 			assertEquals(3, image.getWidth());
 
@@ -289,6 +331,10 @@ public class LibraryJobsTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
 
+		shadowOf(app).checkActivities(true);
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> idleMainLooper() && "Google Play is not installed".equals(ShadowToast.getTextOfLatestToast()));
+
 		new RatingManagerHandler(activity);
 		waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
 		idleMainLooper();
@@ -318,6 +364,9 @@ public class LibraryJobsTest {
 		Intent target = opened[opened.length - 1];
 		assertEquals(Activity.class.getName(), target.getComponent().getClassName());
 		assertEquals(5, target.getIntExtra("recordDbId", -1));
+
+		new NotificationHandler(app, null).setNotificationToUser("No target", "Text", "Ticker", R.drawable.ic_launcher, 6, null);
+		assertEquals("No target", shadowOf(shadowOf(manager).getNotification(1990)).getContentTitle().toString());
 	}
 
 	@Test
