@@ -134,21 +134,23 @@ public class BasicDbHandler extends SQLiteOpenHelper {
 			// ended in error
 			return results;
 		}
-		// each row becomes a map of column name to value
-		while (!cursor.isAfterLast()) {
+		// each row becomes a map of column name to value; the cursor is closed even if a read throws
+		try {
+			while (!cursor.isAfterLast()) {
 
-			Map<String, String> currentResultRow = new HashMap<String, String>();
+				Map<String, String> currentResultRow = new HashMap<String, String>();
 
-			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				// Every column is read as a string; a repeated column name keeps only its last
-				// value in the map.
-				currentResultRow.put(cursor.getColumnName(i), cursor.getString(i));
+				for (int i = 0; i < cursor.getColumnCount(); i++) {
+					// Every column is read as a string; a repeated column name keeps only its last
+					// value in the map.
+					currentResultRow.put(cursor.getColumnName(i), cursor.getString(i));
+				}
+				results.add(currentResultRow);
+				cursor.moveToNext();
 			}
-			results.add(currentResultRow);
-			cursor.moveToNext();
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 
 		return results;
 	}

@@ -288,7 +288,7 @@ public class InternetHandler {
         if(!isNetworkAvailable()) return theWholeContent;
         
         String urlString = fullUrl;
-        InputStream tmpIS;
+        InputStream tmpIS = null;
         
         // Sent on both GET and POST so the server sees a browser-like client.
         String userAgent = "Mozilla/5.0 (Windows NT 6.1; WOW64; Trident/7.0; rv:11.0) like Gecko";
@@ -336,6 +336,9 @@ public class InternetHandler {
        	    in.close();
        	} catch (MalformedURLException e) {
        	} catch (IOException ignore) {
+       	} finally {
+       	    // Also closes the stream when a read fails or the charset is unsupported.
+       	    try { if (tmpIS != null) tmpIS.close(); } catch (IOException ignore) { }
        	}
    	
     	return theWholeContent;
@@ -386,12 +389,14 @@ public class InternetHandler {
         
 		String urldisplay = fullUrl;
        
+		InputStream in = null;
 		try {
-            InputStream in = new java.net.URL(urldisplay).openStream();
+            in = new java.net.URL(urldisplay).openStream();
             // decodeStream returns null for data it cannot decode.
             theWholeContent = BitmapFactory.decodeStream(in);
             in.close();
         } catch (OutOfMemoryError|Exception e) {
+            try { if (in != null) in.close(); } catch (IOException ignore) { }
         }
 
     	return theWholeContent;

@@ -44,9 +44,10 @@ public class ServiceHandler {
     }
     /**
      * Any earlier alarm or running instance is cancelled first, so repeated calls never stack
-     * alarms. A negative rate means run once with no alarm.
+     * alarms. A negative rate means run once with no alarm. Returns false when the start or the
+     * alarm is refused.
      */
-    public void startServiceActualStart(int refreshRateInSeconds){
+    public boolean startServiceActualStart(int refreshRateInSeconds){
         try{
             stopService();
             if(refreshRateInSeconds<0) {
@@ -65,7 +66,9 @@ public class ServiceHandler {
                 // A rate of 0 takes this branch too.
                 alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), refreshRateInSeconds * 1000, pintent); //refreshRateInSeconds*1000 - is the interval
             }
+            return true;
         }catch (Exception e){
+            return false;
         }
     }
     public void stopService(){
@@ -78,11 +81,14 @@ public class ServiceHandler {
         }catch (Exception e){
         }
     }
-    public void startServiceNoRepeating(){
+    /** Returns false when the start is refused. */
+    public boolean startServiceNoRepeating(){
         try{
             stopService();
             _context.startService(new Intent(_context, _serviceClass)); // also starting a new service
+            return true;
         }catch (Exception e){
+            return false;
         }
     }
 }
