@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.ixnovio.relib.ListviewAdapterToUniqueId;
 import com.ixnovio.relib.SharedFunctions;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,19 +64,7 @@ public class DbHandler_functions extends DbHandler {
 	 * read up to that point, possibly an empty string.
 	 */
 	private String readTextFile(InputStream inputStream) {
-	    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-	    byte buf[] = new byte[1024];
-	    int len;
-	    try {
-	        while ((len = inputStream.read(buf)) != -1) {
-	            outputStream.write(buf, 0, len);
-	        }
-	        outputStream.close();
-	        inputStream.close();
-	    } catch (IOException e) {
-	        try { inputStream.close(); } catch (IOException ignore) { }
-	    }
-	    return outputStream.toString();
+	    return SharedFunctions.readTextFile(inputStream);
 	}
 	
 	/**

@@ -394,8 +394,8 @@ public class InternetHandler {
             in = new java.net.URL(urldisplay).openStream();
             // decodeStream returns null for data it cannot decode.
             theWholeContent = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (OutOfMemoryError|Exception e) {
+        } finally {
             try { if (in != null) in.close(); } catch (IOException ignore) { }
         }
 
