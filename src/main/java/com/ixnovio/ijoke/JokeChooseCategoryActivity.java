@@ -49,7 +49,7 @@ public class JokeChooseCategoryActivity extends Activity implements OnClickListe
 	
 	private void populateLayout() {
 		contentLL = (LinearLayout) findViewById(R.id.contentLL);		
-		SharedFunctions.putBgColorForRootView(contentLL, MyApplication.settings.getValueFromSP("backgroundColor", getResources().getInteger(R.color.defaultBackgroundColor)));		
+		SharedFunctions.putBgColorForRootView(contentLL, MyApplication.settings.getValueFromSP(MyApplication.SP_BACKGROUND_COLOR, getResources().getInteger(R.color.defaultBackgroundColor)));		
 		
 		TextView topChooseTextTV = new TextView(this);
 		topChooseTextTV.setText(getString(R.string.Choose_a_category));
@@ -61,8 +61,6 @@ public class JokeChooseCategoryActivity extends Activity implements OnClickListe
 		for (int i=0;i<textAndValue.size(); i++) {
 			btns[i] = new Button(this);
 			btns[i].setTag(textAndValue.get(i).get("VALUE"));
-			// Sets the id to its own value, so it stays whatever the Button already had.
-			btns[i].setId(btns[i].getId());		
 			btns[i].setText(textAndValue.get(i).get("TEXT"));
 			btns[i].setGravity(Gravity.CENTER);
 			btns[i].setOnClickListener(this);

@@ -45,7 +45,7 @@ public class JokeFavoritesActivity extends ListActivity implements OnItemClickLi
 		favoritesLV.setOnItemClickListener(this);
 		registerForContextMenu(getListView());
 		
-		SharedFunctions.putBgColorForRootView(favoritesLV, MyApplication.settings.getValueFromSP("backgroundColor", getResources().getInteger(R.color.defaultBackgroundColor)));
+		SharedFunctions.putBgColorForRootView(favoritesLV, MyApplication.settings.getValueFromSP(MyApplication.SP_BACKGROUND_COLOR, getResources().getInteger(R.color.defaultBackgroundColor)));
 		
 		favoritesListViewAdapter = new ListviewAdapterToUniqueId(null);
 		int[] favJokesIds = MyApplication.dbh.getAllFavoritesIds();
@@ -100,7 +100,7 @@ public class JokeFavoritesActivity extends ListActivity implements OnItemClickLi
 	    	break;
 	    	
 	    case R.id.shareJokeCMITEM:
-	    	LocalFunctions.shareApp(selectedJokeId, JokeFavoritesActivity.this);
+	    	LocalFunctions.shareApp(selectedJokeId, this);
 	    	break;
 	    	
 	    case R.id.removeFromFavoritesCMITEM:

@@ -85,7 +85,7 @@ public class JokeReadSingleJokeActivity extends Activity implements View.OnClick
         jokeHtml += "</body>";
         jokeHtml += "</html>";
         
-        WebSettings settings = joke.getSettings();;
+        WebSettings settings = joke.getSettings();
         
         settings.setDefaultTextEncodingName("utf-8");
         settings.setBuiltInZoomControls(true);

@@ -11,10 +11,10 @@ public class LocalFunctions {
 		String shortLinkToApp = "http://app-link.example/share";
 		// Literal backslash-n sequences are turned into real newlines, because plain text is being
 		// shared here, not HTML.
-		String theCategotyText = MyApplication.dbh.getCategoryNameByJokeId(jokeId).replace("\\n", "\n");
+		String theCategoryText = MyApplication.dbh.getCategoryNameByJokeId(jokeId).replace("\\n", "\n");
 		String theJokeText = MyApplication.dbh.getJokeTextById(jokeId).replace("\\n", "\n");
 		theJokeText += "\n\n" + parentActivity.getString(R.string.Sent_from_the_iJoke_app) + "\n" + shortLinkToApp;
-		SharedFunctions.shareButtonIntentAction(theCategotyText, theJokeText, parentActivity, parentActivity.getString(R.string.Share_via) + ":");
+		SharedFunctions.shareButtonIntentAction(theCategoryText, theJokeText, parentActivity, parentActivity.getString(R.string.Share_via) + ":");
 	}
 
 }
