@@ -81,7 +81,7 @@ public class BasicDbHandler extends SQLiteOpenHelper {
 		logNote("DB", "doUpdateQuery: Table:'" + tableName + "' Values:" + contentValues.toString());
 		// Returns -1 both when insert reports failure and when an exception is caught, so callers
 		// cannot tell the two apart.
-		long resultOfQueryWithAutoIncrementValue = (long) (-1); // invalid unless other was specified
+		long resultOfQueryWithAutoIncrementValue = -1; // invalid unless other was specified
 		Long queryStarted = System.currentTimeMillis();
 
 		try {

@@ -156,13 +156,13 @@ public class FilesHandler {
 			// Boundaries are strict: exactly 1048576 bytes shows as "1024KB", not "1MB".
 			// Everything at or below 1 MB is shown in KB, so 512 bytes gives "0.5KB".
 			if (bytesValue > Math.pow(byteOffset, 4)) {
-				result = ((double) bytesValue / Math.pow(byteOffset, 4));
+				result = bytesValue / Math.pow(byteOffset, 4);
 				resultTxt = "TB";
 			} else if (bytesValue > Math.pow(byteOffset, 3)) {
-				result = ((double) bytesValue / Math.pow(byteOffset, 3));
+				result = bytesValue / Math.pow(byteOffset, 3);
 				resultTxt = "GB";
 			} else if (bytesValue > Math.pow(byteOffset, 2)) {
-				result = ((double) bytesValue / Math.pow(byteOffset, 2));
+				result = bytesValue / Math.pow(byteOffset, 2);
 				resultTxt = "MB";
 			} else {
 				// KB
@@ -171,7 +171,6 @@ public class FilesHandler {
 
 			// Show up to two decimal places
 			DecimalFormat df = new DecimalFormat("#.##");
-			String shortResult = df.format(result);
 			returnResult = df.format(result) + resultTxt;
 		} catch (Exception e) {
 			// Fallback shows the raw double without rounding.

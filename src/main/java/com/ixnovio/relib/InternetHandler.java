@@ -93,7 +93,7 @@ public class InternetHandler {
     }
     
     /**
-     * Performs the actual Http požiadavka to find the length of Url. Must NOT be run from within Main Ui Thread, or Exception will be throwed!
+     * Performs the actual Http request to find the length of Url. Must NOT be run from within Main Ui Thread, or Exception will be throwed!
      * @param fullUrl Adresa stránky, ktorá sa má vyčítať ako zdrojový text
      * @return Dĺžka obsahu stránky v bytoch, 0 ak sa nejedná o súbor, respektíve nie je dostupná
      */
@@ -101,8 +101,8 @@ public class InternetHandler {
 		int contentLength = 0;
 		
 	   	try {
-	   	 	URL wallpaperURL = new java.net.URL(fullUrl);
-	   		java.net.URLConnection connection = wallpaperURL.openConnection();
+	   	 	URL url = new java.net.URL(fullUrl);
+	   		java.net.URLConnection connection = url.openConnection();
 	   		// getContentLength returns -1 when the server sends no length, so callers can see -1
 	   		// as well as the 0 default.
 	   		contentLength = connection.getContentLength();
@@ -241,7 +241,7 @@ public class InternetHandler {
     	if(useAsyncTask && isMainUiThread()) {              
             try {
             	// Three parameters are always passed, so the task uses its three-argument branch.
-            	urlContentFromServer = (String) new GetFromInternetATask().execute(fullUrl, charset.trim(), postParametersString).get();
+            	urlContentFromServer = new GetFromInternetATask().execute(fullUrl, charset.trim(), postParametersString).get();
             } catch (Exception e) {
             }   
         } else {
@@ -287,14 +287,13 @@ public class InternetHandler {
         // Returns "" without trying when no active network is reported.
         if(!isNetworkAvailable()) return theWholeContent;
         
-        String urlString = fullUrl;
         InputStream tmpIS = null;
         
         // Sent on both GET and POST so the server sees a browser-like client.
         String userAgent = "Mozilla/5.0 (Windows NT 6.1; WOW64; Trident/7.0; rv:11.0) like Gecko";
        	try {
        		// Create a URL for the desired page
-       	    URL url = new URL(urlString);
+       	    URL url = new URL(fullUrl);
        	    
             // Any non-blank parameter string switches the request to POST; blank means GET.
             if (postParametersString.trim().length() > 0) {
@@ -321,11 +320,9 @@ public class InternetHandler {
             }
        		
        	    // Read all the text returned by the server
-       	    BufferedReader in = null;
-       	   
-       	    in = (BufferedReader) (charset.trim().equals("") ?
+       	    BufferedReader in = charset.trim().equals("") ?
        	    		new BufferedReader(new InputStreamReader(tmpIS)) :
-       	    		new BufferedReader(new InputStreamReader(tmpIS,charset.trim())));
+       	    		new BufferedReader(new InputStreamReader(tmpIS,charset.trim()));
        	    
        	    String str;
        	    while ((str = in.readLine()) != null) {
@@ -363,7 +360,7 @@ public class InternetHandler {
     	
     	if(useAsyncTask && isMainUiThread()) {              
             try {
-            	urlContentFromServer = (Bitmap) new DownloadImageTask().execute(fullUrl).get();
+            	urlContentFromServer = new DownloadImageTask().execute(fullUrl).get();
             } catch (Exception e) {
             }   
         } else {
@@ -387,11 +384,9 @@ public class InternetHandler {
     	Bitmap theWholeContent = null;
         if(!isNetworkAvailable()) return theWholeContent;
         
-		String urldisplay = fullUrl;
-       
 		InputStream in = null;
 		try {
-            in = new java.net.URL(urldisplay).openStream();
+            in = new java.net.URL(fullUrl).openStream();
             // decodeStream returns null for data it cannot decode.
             theWholeContent = BitmapFactory.decodeStream(in);
         } catch (OutOfMemoryError|Exception e) {

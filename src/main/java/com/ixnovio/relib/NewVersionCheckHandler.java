@@ -226,7 +226,7 @@ public class NewVersionCheckHandler {
 	 */
 	private long getLastDateVersionChecked() {
 		// A default of 0 means no check has been recorded. isVersionCheckEverMade relies on this.
-		return _settings.getValueFromSP(SP_PARAMETER_LAST_TIME_VERSION_CHECK, (long)0);
+		return _settings.getValueFromSP(SP_PARAMETER_LAST_TIME_VERSION_CHECK, 0L);
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class NewVersionCheckHandler {
 	 * @return time the dialog was last showed (in seconds)
 	 */
 	private long getLastDateMessageShowed() {
-		return _settings.getValueFromSP(SP_PARAMETER_LAST_TIME_SHOWED_MESSAGE, (long)0);
+		return _settings.getValueFromSP(SP_PARAMETER_LAST_TIME_SHOWED_MESSAGE, 0L);
 	}
 	
 	/**
@@ -288,7 +288,7 @@ public class NewVersionCheckHandler {
 			alert.show();
 			
 			// Remember when the message was showed in shared preferences
-			_settings.setValueToSP(SP_PARAMETER_LAST_TIME_SHOWED_MESSAGE, (long)(System.currentTimeMillis() / 1000));
+			_settings.setValueToSP(SP_PARAMETER_LAST_TIME_SHOWED_MESSAGE, System.currentTimeMillis() / 1000);
 		} catch (Exception e) {
 			Log.w(LOG_TAG, "A new version found, for some reason I couldn't prompt user for that, I'll try next time...");
 		}
@@ -323,12 +323,12 @@ public class NewVersionCheckHandler {
 						// path, for example the prefix followed by "com.ixnovio.relib".
 						_applicationContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DEFAULT_APPLICATION_PACKAGE_PREFIX_PATH + _applicationPackagePath)));
 					} catch (ActivityNotFoundException anfe) {
-						// Duration 0 is Toast.LENGTH_SHORT. The toast is posted to the thread that
-						// created this object, as this worker thread has no looper.
+						// The toast is posted to the thread that created this object, as this
+						// worker thread has no looper.
 						mainThreadHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(_applicationContext, "Google Play is not installed", 0).show();
+								Toast.makeText(_applicationContext, "Google Play is not installed", Toast.LENGTH_SHORT).show();
 							}
 						});
 					} catch (Exception e) {}
@@ -355,7 +355,7 @@ public class NewVersionCheckHandler {
 		String theCurrentVersion = getCurrentVersion();
 
 		// save last time this method was used
-		_settings.setValueToSP(SP_PARAMETER_LAST_TIME_VERSION_CHECK, (long)(System.currentTimeMillis() / 1000));
+		_settings.setValueToSP(SP_PARAMETER_LAST_TIME_VERSION_CHECK, System.currentTimeMillis() / 1000);
 		
 		// Check for a new version
 		if (!theNewestVersion.matches(".*\\d.*") || theCurrentVersion.equals(theNewestVersion.trim())) {

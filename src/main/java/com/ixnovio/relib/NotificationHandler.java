@@ -70,16 +70,14 @@ public class NotificationHandler {
 			if(targetActivityClass != null) mBuilder.setContentIntent(resultPendingIntent);
 			myNotificationManager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
-			int mId = notificationId;
-			
 			if (android.os.Build.VERSION.SDK_INT >= 16) {
 				// Send the notification to user
-				myNotificationManager.notify(mId, mBuilder.build());		
+				myNotificationManager.notify(notificationId, mBuilder.build());		
 			} else {
 				// Pre-16 path uses the old Notification constructor and setLatestEventInfo.
 				Notification notification = new Notification(drawableRef, tickerText, System.currentTimeMillis());
 				notification.setLatestEventInfo(_context, titleText, contentText, resultPendingIntent);
-				myNotificationManager.notify(mId, notification);
+				myNotificationManager.notify(notificationId, notification);
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class RatingManagerHandler {
     private long getLastDateMessageShowed() {
         // Seconds since the epoch. The default of 0 means a first run always counts as long
         // overdue.
-        return _settings.getValueFromSP("RatingManagerHandler_lastDateMessageShowed", (long)0);
+        return _settings.getValueFromSP("RatingManagerHandler_lastDateMessageShowed", 0L);
     }
 
     private long getTimePassedSinceMessageShowed() {

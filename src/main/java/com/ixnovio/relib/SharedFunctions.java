@@ -377,11 +377,11 @@ public class SharedFunctions {
         	newHeight = height;
         }
         else if (newHeight < 1 && newWidth > 0){
-        	double bmOrgRatio = (double)height / (double)width;
+        	double bmOrgRatio = (double) height / width;
         	newHeight = (int)(newWidth * bmOrgRatio);
         }
         else if (newWidth < 1 && newHeight > 0){
-        	double bmOrgRatio = (double)width / (double)height;
+        	double bmOrgRatio = (double) width / height;
         	newWidth = (int)(newHeight * bmOrgRatio);
         }
         
