@@ -51,9 +51,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The helper library's jobs, through its public calls as a caller uses them. */
+/** The helper library, through its public calls as a caller uses them. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryJobsTest {
+public class HelperLibraryTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** Waits until the condition holds, for work that another thread does or hands on. */

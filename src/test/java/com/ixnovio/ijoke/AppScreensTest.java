@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app's screens as the app joins them, over the data loaded from R.raw.union_ijk01. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppScreensTest {
 
 	@Before
 	public void loadData() {
